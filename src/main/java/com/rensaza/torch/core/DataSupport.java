@@ -642,7 +642,7 @@ public class DataSupport {
 					String paramStr = matcher.group();
 					if ("in".equals(op)) {
 						// For "in" there is one '?' per comma-separated value, so "a,b,c" gives
-						// "?,?,?", and the value list is stored as a single entry.
+						// "?,?,?", and the value list is stored under the widened marker.
 						String[] valueArray = inputParamValue.split(",");
 						if (valueArray == null || valueArray.length == 0) {
 							continue;
@@ -653,9 +653,9 @@ public class DataSupport {
 							q = q + "?" + ",";
 							inList.add(valueArray[i]);
 						}
+						paramStr = paramStr.replaceAll("\\?", q.substring(0, q.length() - 1));
 						indexKey = "^" + paramStr.substring(1, paramStr.length() - 1) + "^";
 						indexMap.put(indexKey, inList);
-						paramStr = paramStr.replaceAll("\\?", q.substring(0, q.length() - 1));
 					} else if ("like".equals(op)) {
 						// "%like" prefixes '%' and "like%" appends it. A value already containing
 						// '%' is used as-is; otherwise it is wrapped, so "abc" becomes "%abc%".
@@ -672,7 +672,8 @@ public class DataSupport {
 						
 						indexKey = "^" + paramStr.substring(1, paramStr.length() - 1) + "^";
 						indexMap.put(indexKey,likeStr);
-					} else {
+					} else if (!op.startsWith("is ")) {
+						// "is null" and "is not null" have no placeholder, so no value is bound.
 						indexKey = "^" + paramStr.substring(1, paramStr.length() - 1) + "^";
 						indexMap.put(indexKey, inputParamValue);
 					}
@@ -693,7 +694,9 @@ public class DataSupport {
 		while(matcher.find()){
 			String param = matcher.group();
 			param = param.trim();
-			if(indexMap.get(param)!=null){
+			if(indexMap.get(param) instanceof List){
+				sqlParams.addAll((List<?>) indexMap.get(param));
+			}else if(indexMap.get(param)!=null){
 				sqlParams.add(indexMap.get(param));
 			}
 		}

@@ -452,7 +452,7 @@ public abstract class DataSupportManger {
 						+ " was not in correct format(Cookie.key).");
 
 			// 获得Cookie值
-			value = params.getParameter(valueFromArray[1]);
+			value = params.getParameter("cookie." + valueFromArray[1]);
 
 		} else if (valueFrom.startsWith("Form")) {
 

@@ -7,7 +7,6 @@ import com.rensaza.torch.db.result.PageBo;
 import com.rensaza.torch.db.result.ResultSetHandler;
 import com.rensaza.torch.domain.db.ResultColumns;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +53,7 @@ public class BaseCommonDao implements IBaseCommonDao {
 	 * @return
 	 */
 	public Long queryOneNum(String sql, Object... params) {
-		BigDecimal result = (BigDecimal) executor.queryOne(sql, params);
+		Number result = (Number) executor.queryOne(sql, params);
 		return result != null ? result.longValue() : null;
 	}
 

@@ -10,7 +10,6 @@ import com.rensaza.torch.domain.db.ResultColumns;
 import com.rensaza.torch.util.JSON;
 import com.rensaza.torch.util.StringUtil;
 
-import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -282,9 +281,9 @@ public class Executor {
     	List<Map<String, Object>> listResult = this.queryForList(querySql, params);
     	
     	String countSql = SqlUtil.bulidCountQuerySql(sql, dbType);
-    	// The count query must return a row whose first column is a BigDecimal. Another numeric
-    	// type fails the cast, and a missing row gives null, which fails on longValue.
-    	long total = ((BigDecimal)this.queryOne(countSql, params)).longValue();
+    	// The count query must return a row whose first column is a number (BigDecimal on Oracle,
+    	// Long on MySQL and H2); a missing row gives null, which fails on longValue.
+    	long total = ((Number)this.queryOne(countSql, params)).longValue();
     	
     	return new PageBo(listResult, total, pageIndex, pageRows);
     }

@@ -1,0 +1,10 @@
+-- Function G: a query whose city comes from the cookie "town" and whose noage condition is "is null"
+insert into sys_function_config (function_id, function_name, tree_path, master_path, pagefile_name, file_suffix)
+  values ('G', 'Cookies', 'g', 'master.ftl', 'g', '.html');
+insert into sys_query_config (config_id, function_id, config_index, config_name, config_sql, tpl_path, query_for_page)
+  values ('C', 'G', '1', 'C', 'select id from t_demo where {city = ?} and {age is null} order by id', 'query.ftl', '0');
+insert into sys_query_condition_config (condition_id, config_id, condition_index, condition_name, condition_field, condition_op, condition_value_from)
+  values ('C1', 'C', '1', 'town', 'city', '=', 'Cookie.town');
+insert into sys_query_condition_config (condition_id, config_id, condition_index, condition_name, condition_field, condition_op)
+  values ('C2', 'C', '2', 'noage', 'age', 'is null');
+insert into sys_query_column_config (config_id, column_index, column_name, column_field) values ('C', '1', 'id', 'id');
