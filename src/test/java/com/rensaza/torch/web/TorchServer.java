@@ -24,9 +24,14 @@ import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
 import org.h2.tools.RunScript;
 
+import com.rensaza.torch.db.cache.RedisManager;
+
+import redis.clients.jedis.Jedis;
+
 /**
  * The app as jetty:run starts it: src/main/webapp's web.xml with stubs/jetty-env.xml, on an
- * in-memory database loaded with src/test/resources/demo.sql.
+ * in-memory database loaded with src/test/resources/demo.sql, and without the configs that
+ * earlier runs left in the Redis cache.
  */
 public class TorchServer {
 
@@ -48,6 +53,7 @@ public class TorchServer {
 			server.start();
 			runScript("demo.sql");
 			runScript("mends.sql");
+			clearCache();
 			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		runScript("demo-rows.sql");
@@ -56,6 +62,23 @@ public class TorchServer {
 
 	static void runScript(String name) throws SQLException {
 		RunScript.execute(DB_URL, "sa", "", "src/test/resources/" + name, StandardCharsets.UTF_8, false);
+	}
+
+	/** Removes the cached configs: FCB_<fid>, <id>sysQueryConfig and <id>sysEditConfig. */
+	static void clearCache() {
+		Jedis jedis = RedisManager.getResource();
+		for (String pattern : new String[] { "FCB_*", "*sysQueryConfig", "*sysEditConfig" }) {
+			for (String key : jedis.keys(pattern)) {
+				jedis.del(key);
+			}
+		}
+		RedisManager.returnResource(jedis);
+	}
+
+	static void execute(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection(DB_URL, "sa", "")) {
+			conn.createStatement().executeUpdate(sql);
+		}
 	}
 
 	/** The first column of every row. */
