@@ -348,6 +348,9 @@ public class TemplateSupport {
 					"update sys_function_config t set t.pagefile_path = ? where t.function_id = ?",
 					relativeFilePath, configBo.getFunctionId());
 
+			// A cached copy of the function config gets the path too.
+			TorchUtils.refreshFunctionConfigBo(configBo);
+
 		} catch (IOException e) {
 			throw new RuntimeException("Creat File fail:" + e.getMessage());
 		}

@@ -67,6 +67,18 @@ public class TorchUtils {
 	}
 
 	/**
+	 * 功能配置变更后，更新缓存中的功能配置
+	 * 
+	 * @param fbo
+	 *            功能配置
+	 */
+	public static void refreshFunctionConfigBo(FunctionConfigBo fbo) {
+		if ("redis".equalsIgnoreCase(CACHE_TARGET)) {
+			TorchUtils.putDataToRedis(String.format("FCB_%s", fbo.getFunctionId()).getBytes(), fbo);
+		}
+	}
+
+	/**
 	 * 根据配置id获取查询配置的表格类
 	 * 
 	 * @param tid

@@ -171,9 +171,10 @@ public abstract class TorchController extends DataSupportManger {
 
 			String pagefilePath = fbo.getPagefilePath();
 
-			// 页面文件不存在的话,重新生成之
+			// 页面文件不存在的话,重新生成之, 再读取生成时保存的页面路径
 			if (StringUtils.isBlank(pagefilePath)) {
 				TemplateSupportManager.process(functionId);
+				pagefilePath = TorchUtils.getFunctionConfigBo(functionId).getPagefilePath();
 			}
 
 			// The directory and page path are joined with no separator, so the stored path must
