@@ -8,3 +8,11 @@ insert into sys_query_condition_config (condition_id, config_id, condition_index
 insert into sys_query_condition_config (condition_id, config_id, condition_index, condition_name, condition_field, condition_op)
   values ('C2', 'C', '2', 'noage', 'age', 'is null');
 insert into sys_query_column_config (config_id, column_index, column_name, column_field) values ('C', '1', 'id', 'id');
+-- Function M: a paged query on the mysql data source (MariaDB's table t_person)
+insert into sys_function_config (function_id, function_name, tree_path, master_path, pagefile_name, file_suffix)
+  values ('M', 'People', 'm', 'master.ftl', 'm', '.html');
+insert into sys_query_config (config_id, function_id, config_index, config_name, config_sql, tpl_path, query_for_page, data_source)
+  values ('MQ', 'M', '1', 'MQ', 'select id, name, age from t_person where {age > ?} order by id', 'query.ftl', '1', 'jdbc/mysql');
+insert into sys_query_condition_config (condition_id, config_id, condition_index, condition_name, condition_field, condition_op)
+  values ('MQ1', 'MQ', '1', 'minAge', 'age', '>');
+insert into sys_query_column_config (config_id, column_index, column_name, column_field) values ('MQ', '1', 'id', 'id');

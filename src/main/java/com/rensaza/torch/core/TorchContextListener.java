@@ -1,5 +1,6 @@
 package com.rensaza.torch.core;
 
+import com.rensaza.torch.db.cache.CachedBOManager;
 import com.rensaza.torch.db.dataSource.DataSourceRef;
 import com.rensaza.torch.db.dataSource.DataSourceUtil;
 
@@ -32,6 +33,7 @@ public class TorchContextListener implements ServletContextListener {
 		logger.info("数据库连接池使用方式为：" + dataSourceType);
 		creatFiles();
 		initDataSourceConfig();
+		CachedBOManager.init();
 	}
 
 	private void initDataSourceConfig() {

@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -22,6 +23,7 @@ import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.eclipse.jetty.xml.XmlConfiguration;
 import org.h2.tools.RunScript;
 
 import com.rensaza.torch.db.cache.RedisManager;
@@ -29,7 +31,8 @@ import com.rensaza.torch.db.cache.RedisManager;
 import redis.clients.jedis.Jedis;
 
 /**
- * The app as jetty:run starts it: src/main/webapp's web.xml with stubs/jetty-env.xml, on an
+ * The app as jetty:run starts it: src/main/webapp's web.xml with stubs/jetty-env.xml and
+ * jetty/mariadb.xml, on an
  * in-memory database loaded with src/test/resources/demo.sql, and without the configs that
  * earlier runs left in the Redis cache.
  */
@@ -39,16 +42,19 @@ public class TorchServer {
 
 	private static String base;
 
+	private static WebAppContext webApp;
+
 	public static synchronized String start() throws Exception {
 		if (base == null) {
 			System.setProperty("torch.h2.url", DB_URL);
 			Server server = new Server(0);
-			WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+			webApp = new WebAppContext("src/main/webapp", "/");
 			webApp.setParentLoaderPriority(true);
 			EnvConfiguration env = new EnvConfiguration();
 			env.setJettyEnvXml(new File("stubs/jetty-env.xml").toURI().toURL());
 			webApp.setConfigurations(new Configuration[] { new WebInfConfiguration(),
 					new WebXmlConfiguration(), env, new PlusConfiguration() });
+			new XmlConfiguration(new File("jetty/mariadb.xml").toURI().toURL()).configure(webApp);
 			server.setHandler(webApp);
 			server.start();
 			runScript("demo.sql");
@@ -58,6 +64,18 @@ public class TorchServer {
 		}
 		runScript("demo-rows.sql");
 		return base;
+	}
+
+	/** Runs the call as the app's own code runs: with the app's JNDI names. */
+	static <T> T inApp(Callable<T> call) throws Exception {
+		Thread thread = Thread.currentThread();
+		ClassLoader loader = thread.getContextClassLoader();
+		thread.setContextClassLoader(webApp.getClassLoader());
+		try {
+			return call.call();
+		} finally {
+			thread.setContextClassLoader(loader);
+		}
 	}
 
 	static void runScript(String name) throws SQLException {

@@ -2,9 +2,11 @@ package com.rensaza.torch.db.jdbc;
 
 import com.rensaza.torch.db.cache.CachedBOManager;
 import com.rensaza.torch.db.cache.EntityField;
+import com.rensaza.torch.db.dialect.DB2Dialect;
 import com.rensaza.torch.db.dialect.Dialect;
 import com.rensaza.torch.db.dialect.MySQLDialect;
 import com.rensaza.torch.db.dialect.OracleDialect;
+import com.rensaza.torch.db.dialect.SQLServer2005Dialect;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,14 +16,16 @@ import org.apache.commons.lang.StringUtils;
 public class SqlUtil {
 	
 	/**
-	 * Only "oracle" and "mysql" are registered and lookup is by exact key, so any other dbType
-	 * leaves dialect null.
+	 * The four dbTypes of DataSourceUtil are registered and lookup is by exact key, so any other
+	 * dbType leaves dialect null.
 	 */
 	private static Map<String,Dialect> dialectMap = new HashMap<>();
 	
 	static {
 		dialectMap.put("oracle", new OracleDialect());
 		dialectMap.put("mysql", new MySQLDialect());
+		dialectMap.put("db2", new DB2Dialect());
+		dialectMap.put("sqlserver", new SQLServer2005Dialect());
 	}
 
 	/** 通过主键ID查询

@@ -7,6 +7,9 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
+import com.rensaza.torch.db.dialect.DB2Dialect;
+import com.rensaza.torch.db.dialect.SQLServer2005Dialect;
+
 public class SqlUtilTest {
 
 	private static final String[] COLUMNS = { "name", "SEX" };
@@ -20,6 +23,14 @@ public class SqlUtilTest {
 	@Test
 	public void insertHasOnePlaceholderPerColumn() {
 		assertEquals("INSERT INTO T(name,SEX) VALUES (?,?)", SqlUtil.bulidInsertSQL("T", COLUMNS, null));
+	}
+
+	@Test
+	public void db2AndSqlServerDialectsAreRegistered() {
+		assertEquals(new DB2Dialect().getPageQuerySQL("select 1", 10, 2), SqlUtil.bulidQuerySql("select 1", 2, 10, "db2"));
+		assertEquals(new SQLServer2005Dialect().getPageQuerySQL("select 1", 10, 2),
+				SqlUtil.bulidQuerySql("select 1", 2, 10, "sqlserver"));
+		assertEquals("select count(1) from ( select 1 ) t_count_", SqlUtil.bulidCountQuerySql("select 1;", "db2"));
 	}
 
 	@Test
