@@ -97,6 +97,12 @@ public class DataJobsTest {
 	}
 
 	@Test
+	public void aConfigWithoutAdapterTypeHasNoManager() throws Exception {
+		assertEquals("No TorchManager for the adapter type of this config.",
+				json("txnCode=C&txnWidget=query&txnMethod=query").get("error"));
+	}
+
+	@Test
 	public void jazzQuery() throws Exception {
 		Map<String, Object> page = json("txnCode=Q&txnWidget=query&txnMethod=query&city=Paris");
 		assertEquals(Arrays.asList("1", "3"), ids(page));
