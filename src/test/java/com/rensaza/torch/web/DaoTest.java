@@ -1,6 +1,7 @@
 package com.rensaza.torch.web;
 
 import static com.rensaza.torch.web.TorchServer.column;
+import static com.rensaza.torch.web.TorchServer.ids;
 import static com.rensaza.torch.web.TorchServer.inApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Types;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -48,14 +48,6 @@ public class DaoTest {
 			return dao.execute("insert into t_person values ('1','Ann',20),('2','Ben',30),('3','Cid',40),"
 					+ "('4','Dee',50),('5','Eli',60)");
 		});
-	}
-
-	static List<Object> ids(List<Map<String, Object>> rows) {
-		List<Object> ret = new ArrayList<Object>();
-		for (Map<String, Object> row : rows) {
-			ret.add(row.get("id"));
-		}
-		return ret;
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static com.rensaza.torch.web.TorchServer.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -31,12 +30,9 @@ public class DataJobsTest {
 		return new ObjectMapper().readValue(get(query, cookie), Map.class);
 	}
 
+	/** The ids of a page's rows. */
 	static List<Object> ids(Object page) {
-		List<Object> ret = new ArrayList<Object>();
-		for (Map<String, Object> row : (List<Map<String, Object>>) ((Map<String, Object>) page).get("result")) {
-			ret.add(row.get("id"));
-		}
-		return ret;
+		return TorchServer.ids((List<Map<String, Object>>) ((Map<String, Object>) page).get("result"));
 	}
 
 	// The count of a paged query is a Long on H2: this fails if it is cast to BigDecimal again.

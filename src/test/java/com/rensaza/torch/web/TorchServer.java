@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
@@ -97,6 +98,15 @@ public class TorchServer {
 		try (Connection conn = DriverManager.getConnection(DB_URL, "sa", "")) {
 			conn.createStatement().executeUpdate(sql);
 		}
+	}
+
+	/** The ids of the rows. */
+	static List<Object> ids(List<Map<String, Object>> rows) {
+		List<Object> ret = new ArrayList<Object>();
+		for (Map<String, Object> row : rows) {
+			ret.add(row.get("id"));
+		}
+		return ret;
 	}
 
 	/** The first column of every row. */

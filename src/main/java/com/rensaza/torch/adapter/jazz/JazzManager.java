@@ -29,10 +29,7 @@ public class JazzManager extends TorchManager {
 
 	@Override
 	public void bulidUi(HttpServletRequest request, HttpServletResponse response) {
-		String functionId = getConfig(request).getFunctionId();
-		String html = TemplateSupportManager.process(functionId);
-		TemplateSupportManager.generateJsFile(functionId);
-		write(response, "text/html", html);
+		write(response, "text/html", build(getConfig(request).getFunctionId()));
 	}
 
 	@Override
@@ -42,8 +39,7 @@ public class JazzManager extends TorchManager {
 		String pagefilePath = fbo.getPagefilePath();
 		if (StringUtils.isBlank(pagefilePath)
 				|| !new File(TemplateSupport.TARGET_PAGE_FILE_DIR + pagefilePath).exists()) {
-			TemplateSupportManager.process(functionId);
-			TemplateSupportManager.generateJsFile(functionId);
+			build(functionId);
 			pagefilePath = TorchUtils.getFunctionConfigBo(functionId).getPagefilePath();
 		}
 		for (Map.Entry<String, String> entry : ParameterUtils.prepareTorchParameter(request).entrySet()) {
@@ -85,15 +81,25 @@ public class JazzManager extends TorchManager {
 		writeJSON(response, "ok");
 	}
 
+	/**
+	 * 生成功能的页面及js文件，返回页面内容
+	 */
+	private String build(String functionId) {
+		String html = TemplateSupportManager.process(functionId);
+		TemplateSupportManager.generateJsFile(functionId);
+		return html;
+	}
+
 	private String getTxnCode(HttpServletRequest request) {
 		return ParameterUtils.getRequestParam(request, TorchConstant.TID, true);
 	}
 
 	private EditConfigBo getEditConfig(HttpServletRequest request) {
-		EditConfigBo editConfigBo = TorchUtils.getEditConfigBo(getTxnCode(request));
+		String txnCode = getTxnCode(request);
+		EditConfigBo editConfigBo = TorchUtils.getEditConfigBo(txnCode);
 		if (editConfigBo == null) {
 			throw new RuntimeException(String.format(
-					"There is no EditConfig with id : '%s' . ", getTxnCode(request)));
+					"There is no EditConfig with id : '%s' . ", txnCode));
 		}
 		return editConfigBo;
 	}
