@@ -1,7 +1,10 @@
 // The widgets of function ${fbo.functionId}: each sends its form as form.field parameters
+<#-- a row's key for a column's field, by the rule of StringUtil.underlineToCamel that ListMapHandler uses -->
+<#function rowKey field><#if !field?contains('_') && field != field?upper_case><#return field></#if><#local key = ''>
+<#list field?trim?lower_case?split('_') as part><#if part?has_content><#local key = key + key?has_content?then(part?cap_first, part)></#if></#list><#return key></#function>
 var torchWidgets = {
 <#list queryList as query>
-  '${query.configId}': {form: '${query.configName}_Form', columns: [<#list query.columns as column>'${column.columnName}'<#sep>, </#sep></#list>]},
+  '${query.configId}': {form: '${query.configName}_Form', columns: [<#list query.columns as column>'${rowKey(column.columnField)}'<#sep>, </#sep></#list>]},
 </#list>
 <#list editList as edit>
   '${edit.configId}': {form: '${edit.configName}_Form', key: '${edit.primaryKey!}'},
