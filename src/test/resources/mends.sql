@@ -16,3 +16,11 @@ insert into sys_query_config (config_id, function_id, config_index, config_name,
 insert into sys_query_condition_config (condition_id, config_id, condition_index, condition_name, condition_field, condition_op)
   values ('MQ1', 'MQ', '1', 'minAge', 'age', '>');
 insert into sys_query_column_config (config_id, column_index, column_name, column_field) values ('MQ', '1', 'id', 'id');
+-- Function A: an update widget on a table whose name holds "set"
+create table t_dataset (id varchar2(32) not null primary key, name varchar2(100));
+insert into t_dataset values ('1', 'one');
+insert into sys_function_config (function_id, function_name, tree_path, master_path, pagefile_name, file_suffix)
+  values ('A', 'Datasets', 'a', 'master.ftl', 'a', '.html');
+insert into sys_edit_config (config_id, function_id, config_index, config_name, config_sql, tpl_path, edit_type, primary_key, table_name)
+  values ('AU', 'A', '1', 'AU', 'update t_dataset set {name = ?} where id = ?', 'edit.ftl', 'update', 'id', 't_dataset');
+insert into sys_edit_column_config (config_id, column_index, column_name, column_field) values ('AU', '1', 'name', 'name');

@@ -372,16 +372,15 @@ public class DataSupport {
 		}
 
 		// The pattern is case-sensitive. The config SQL must spell "update" and "set" in
-		// lowercase, or no table name is found and the method throws.
-		Matcher matcher = Pattern.compile("update.*?set", Pattern.DOTALL)
+		// lowercase, or no table name is found and the method throws. The table name is the text
+		// between them, so a name that holds "set" (t_dataset) stays whole.
+		Matcher matcher = Pattern.compile("update\\s+(.*?)\\s+set\\b", Pattern.DOTALL)
 				.matcher(updateSql);
 		String tableName = "";
 		if (matcher.find()) {
-			tableName = matcher.group();
+			tableName = matcher.group(1);
 			tableName = tableName.toLowerCase();
 
-			tableName = tableName.replace("update", "");
-			tableName = tableName.replace("set", "");
 			tableName = tableName.trim();
 		}
 

@@ -305,9 +305,9 @@ public class TemplateSupport {
 				+ File.separator + treePath
 				+ File.separator + fileName + suffix;
 
-		// The parts are joined without a separator. The file lands inside docPath only if
-		// project.filePath ends with a separator or page.filePath.relative starts with one.
-		String targetFilePath = TARGET_PAGE_FILE_DIR + relativeFilePath;
+		// The parts are joined with a separator, as docPath is, so the file lands inside docPath
+		// whether or not project.filePath ends with one.
+		String targetFilePath = TARGET_PAGE_FILE_DIR + File.separator + relativeFilePath;
 
 		// Every path is normalised to single forward slashes before use. The suffix is appended as
 		// is, so it must carry its own dot, as in ".html".

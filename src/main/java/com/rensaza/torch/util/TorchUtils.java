@@ -160,11 +160,11 @@ public class TorchUtils {
 		}
 
 		T object = null;
+		Jedis jedis = null;
 
 		try {
-			Jedis jedis = RedisManager.getResource();
+			jedis = RedisManager.getResource();
 			final byte[] objectByte = jedis.get(key);
-			RedisManager.returnResource(jedis);
 			if (objectByte == null) {
 				return null;
 			}
@@ -176,6 +176,9 @@ public class TorchUtils {
 			// Only connection errors are caught. They are logged and treated as a miss, so the
 			// caller falls back to ConfigManager.
 			logger.error(e.getMessage());
+		} finally {
+			// The connection goes back to the pool whatever happened.
+			RedisManager.returnResource(jedis);
 		}
 
 		return object;
@@ -194,14 +197,16 @@ public class TorchUtils {
 					"  Parameter\"key\",\"value\"can not be empty. ");
 		}
 
+		Jedis jedis = null;
 		try {
-			Jedis jedis = RedisManager.getResource();
+			jedis = RedisManager.getResource();
 			final byte[] objectByte = RedisManager.serialize(value);
 			jedis.set(key, objectByte);
-			RedisManager.returnResource(jedis);
 		} catch (JedisConnectionException e) {
 			// The error is only logged, so the config is still returned, just not cached.
 			logger.error(e.getMessage());
+		} finally {
+			RedisManager.returnResource(jedis);
 		}
 	}
 

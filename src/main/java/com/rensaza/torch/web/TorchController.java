@@ -177,10 +177,9 @@ public abstract class TorchController extends DataSupportManger {
 				pagefilePath = TorchUtils.getFunctionConfigBo(functionId).getPagefilePath();
 			}
 
-			// The directory and page path are joined with no separator, so the stored path must
-			// begin with one, e.g. "/p/a.html".
-			String absolutePath = String.format("%s%s",
-					TemplateSupport.TARGET_PAGE_FILE_DIR, pagefilePath);
+			// The directory and page path are joined with a separator, as the page was written.
+			String absolutePath = String.format("%s%s%s",
+					TemplateSupport.TARGET_PAGE_FILE_DIR, File.separator, pagefilePath);
 
 			File pageFile = new File(absolutePath);
 
@@ -215,11 +214,10 @@ public abstract class TorchController extends DataSupportManger {
 							response);
 				}
 			} catch (ServletException e) {
-				// Forward failures are only printed, not rethrown, so service still completes
-				// normally.
-				e.printStackTrace();
+				// Forward failures are rethrown, so the answer is an error.
+				throw new RuntimeException(e.getMessage(), e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		} else {
 			throw new RuntimeException(String.format(

@@ -1,5 +1,7 @@
 package com.rensaza.torch.web;
 
+import java.util.Arrays;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -40,12 +42,12 @@ public abstract class TorchManager {
 			throw new RuntimeException(" twidget or tmethod can not be null. ");
 		}
 		
-		if(!"query_update_insert_delete".contains(twidget)){
+		if(!Arrays.asList("query_update_insert_delete".split("_")).contains(twidget)){
 			throw new RuntimeException(" Please check your widget name. ");
 		}
 		
 		// goPage wins whatever the widget. Otherwise the widget, not the method, picks the
-		// handler. An accepted widget that matches no constant falls back to doQuery.
+		// handler.
 		if(tmethod.equals(METHOD_GOPAGE)){
 			goPage(request, response);
 		}else if(twidget.equals(METHOD_QUERY)){

@@ -1,6 +1,7 @@
 package com.rensaza.torch.web;
 
 import static com.rensaza.torch.web.TorchServer.column;
+import static com.rensaza.torch.web.TorchServer.execute;
 import static com.rensaza.torch.web.TorchServer.ids;
 import static com.rensaza.torch.web.TorchServer.inApp;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,8 @@ import com.rensaza.torch.db.result.ListEntityHandler;
 import com.rensaza.torch.db.result.ListMapHandler;
 import com.rensaza.torch.db.result.PageBo;
 import com.rensaza.torch.domain.PersonBo;
+import com.rensaza.torch.domain.fun.FunctionConfigBo;
+import com.rensaza.torch.domain.query.QueryConfigBo;
 
 /**
  * The DAO as an application's code calls it inside the started app, on the mysql data source
@@ -134,5 +137,33 @@ public class DaoTest {
 		assertEquals(Arrays.asList("sys_query_column_config", "sys_query_condition_config", "sys_query_config"),
 				column("select table_name from sys_create_table_sqls order by table_name"));
 		assertTrue(column("select config_id from sys_query_config").contains("Q"));
+	}
+
+	@Test
+	public void initDatabaseOnAnEmptySchemaCreatesTheQueryTablesThatConfigsLoadFrom() throws Exception {
+		String[] tables = { "sys_query_config", "sys_query_condition_config", "sys_query_column_config" };
+		for (String table : tables) {
+			execute("alter table " + table + " rename to " + table + "_kept");
+		}
+		execute("drop table if exists sys_create_table_sqls");
+		try {
+			inApp(() -> {
+				ConfigManager.initDatabase();
+				return null;
+			});
+			execute("insert into sys_query_config (config_id, function_id, config_index) values ('E', 'F', '9')");
+			execute("insert into sys_query_condition_config (condition_id, config_id, condition_name) values ('E1', 'E', 'e')");
+			execute("insert into sys_query_column_config (config_id, column_name) values ('E', 'x')");
+			QueryConfigBo query = inApp(() -> ConfigManager.getQueryConfig("E"));
+			assertEquals("e", query.getConditions().get(0).getConditionName());
+			assertEquals("x", query.getColumns().get(0).getColumnName());
+			FunctionConfigBo function = inApp(() -> ConfigManager.getFunctionConfig("F"));
+			assertEquals("E", function.getConfigList().get(3).get("configId"));
+		} finally {
+			for (String table : tables) {
+				execute("drop table if exists " + table);
+				execute("alter table " + table + "_kept rename to " + table);
+			}
+		}
 	}
 }

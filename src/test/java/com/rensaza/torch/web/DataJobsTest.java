@@ -75,6 +75,13 @@ public class DataJobsTest {
 	}
 
 	@Test
+	public void updateReadsTheTableNameWholeWhenItHoldsSet() throws Exception {
+		Map<String, Object> row = (Map<String, Object>) json(
+				"fid=A&m=data&wid=AU&AU_Form.id=1&AU_Form.name=uno&id=1").get("AU");
+		assertEquals("uno", row.get("name"));
+	}
+
+	@Test
 	public void deleteRemovesTheRow() throws Exception {
 		assertEquals("ok", json("fid=F&m=data&wid=D&id=1").get("D"));
 		assertEquals(Arrays.asList("2", "3"), column("select id from t_demo order by id"));

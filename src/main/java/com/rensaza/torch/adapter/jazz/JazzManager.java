@@ -38,7 +38,8 @@ public class JazzManager extends TorchManager {
 		FunctionConfigBo fbo = TorchUtils.getFunctionConfigBo(functionId);
 		String pagefilePath = fbo.getPagefilePath();
 		if (StringUtils.isBlank(pagefilePath)
-				|| !new File(TemplateSupport.TARGET_PAGE_FILE_DIR + pagefilePath).exists()) {
+				|| !new File(TemplateSupport.TARGET_PAGE_FILE_DIR + File.separator
+						+ pagefilePath).exists()) {
 			build(functionId);
 			pagefilePath = TorchUtils.getFunctionConfigBo(functionId).getPagefilePath();
 		}
