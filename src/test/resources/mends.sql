@@ -24,3 +24,6 @@ insert into sys_function_config (function_id, function_name, tree_path, master_p
 insert into sys_edit_config (config_id, function_id, config_index, config_name, config_sql, tpl_path, edit_type, primary_key, table_name)
   values ('AU', 'A', '1', 'AU', 'update t_dataset set {name = ?} where id = ?', 'edit.ftl', 'update', 'id', 't_dataset');
 insert into sys_edit_column_config (config_id, column_index, column_name, column_field) values ('AU', '1', 'name', 'name');
+-- t_person on the Oracle stand-in, whose number column comes back as NUMERIC
+create table t_person (id varchar2(32) not null primary key, name varchar2(100), age number(10));
+insert into t_person values ('3', 'Cid', 40);

@@ -66,11 +66,13 @@ public class DaoTest {
 		inApp(() -> {
 			IBaseCommonDao dao = TorchDaoManager.getDao(MYSQL);
 			String sql = "select id, name, age from t_person where age > ? order by id";
+			assertEquals(5L, dao.list("select count(*) as n from t_person").get(0).get("n"));
 			assertEquals(Arrays.asList("2", "3", "4", "5"), ids(dao.list(sql, 25)));
 			PageBo page = dao.listForPage(sql, 2, 3, 25);
 			assertEquals(Arrays.asList("5"), ids(page.getResult()));
 			assertEquals(4, page.getTotal());
 			assertEquals("Ben", dao.get("select * from t_person where id = ?", "2").get("name"));
+			assertEquals("Ben", dao.get("t_person", "id", Short.valueOf((short) 2)).get("name"));
 			assertEquals("Cid", dao.queryOne("select name from t_person where age = ?", 40));
 			assertEquals(Long.valueOf(2), dao.queryOneNum("select count(*) from t_person where age < ?", 35));
 
@@ -82,9 +84,14 @@ public class DaoTest {
 			values.put("name", "Faye");
 			assertEquals(1, dao.update("t_person", new String[] { "name", "age" }, values, "id"));
 			assertEquals("Faye", dao.get("t_person", "id", "6").get("name"));
+			values.put("name", "Fey");
+			assertEquals(1, dao.update("t_person", new String[] { "name" }, values, "id"));
+			assertEquals("Fey", dao.get("t_person", "id", "6").get("name"));
 			assertEquals(1, dao.delete("t_person", "id", "6"));
 			assertEquals(1, dao.execute("update t_person set age = age + 1 where id = ?", "1"));
 			assertEquals(21L, dao.get("t_person", "id", "1").get("age"));
+			dao.execute("update t_person set age = null where id = ?", "1");
+			assertEquals(null, dao.list("select age from t_person where id = ?", "1").get(0).get("age"));
 			assertEquals(Arrays.asList("name", "age"), Arrays.asList(
 					dao.getColumns("select name, age from t_person").get(0).getColumnName(),
 					dao.getColumns("select name, age from t_person").get(1).getColumnLabel()));
@@ -116,6 +123,8 @@ public class DaoTest {
 		PersonBo ben = inApp(() -> new Executor(MYSQL).queryByKey(PersonBo.class, "2"));
 		assertEquals("Ben", ben.getName());
 		assertEquals(Long.valueOf(30), ben.getAge());
+		PersonBo cid = inApp(() -> new Executor(null).queryByKey(PersonBo.class, "3"));
+		assertEquals(Long.valueOf(40), cid.getAge());
 		List<PersonBo> old = inApp(() -> {
 			Connection conn = DataSourceUtil.getConnection(MYSQL);
 			try (ResultSet rs = conn.createStatement().executeQuery("select * from t_person where age > 45")) {

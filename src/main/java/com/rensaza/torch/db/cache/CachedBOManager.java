@@ -34,8 +34,9 @@ public class CachedBOManager {
 		if (StringUtils.isBlank(boPackage)) {
 			logger.error("没有配置BO包路径");
 			boScanPackageList.add(TORCH_BO_PACKAGE);
+		} else {
+			boScanPackageList.addAll(Arrays.asList(boPackage.split(",")));
 		}
-		boScanPackageList.addAll(Arrays.asList(boPackage.split(",")));
 		for (String bopackage : boScanPackageList) {
 			Set<String> classNames = PackageUtil.getClassName(bopackage);
 			for (String className : classNames) {

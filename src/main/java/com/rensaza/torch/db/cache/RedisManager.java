@@ -80,6 +80,8 @@ public class RedisManager {
             }
             pool = new JedisSentinelPool("mymaster", sentinels,
                     jedisPoolConfig);
+        }else{
+            throw new RuntimeException("redis.connectMode must be single or sentinel: " + connectMode);
         }
 
     }

@@ -41,12 +41,11 @@ public class DataSourceUtil {
 	public static Connection getConnection(String dataSourceKey) {
 		Connection conn = null;
 		DataSource dataSource = getDataSource(dataSourceKey);
-		// A failed lookup or connection is only printed, so callers get null instead of an
-		// exception.
+		// A failed lookup or connection is thrown to the caller with its cause.
 		try {
 			conn = dataSource.getConnection();
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new RuntimeException("Can not get a connection of " + dataSourceKey, e);
 		}
 		return conn;
 	}
@@ -69,7 +68,7 @@ public class DataSourceUtil {
 						.lookup(DEFAULT_DATASOURCE_KEY);
 			}
 		} catch (NamingException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return dataSource;
 	}

@@ -20,9 +20,9 @@ public class SQLServer2005Dialect extends Dialect {
 		StringBuffer sb = new StringBuffer(
 				"select t__.* from (SELECT t_.*, row_number() over(");
 		String orderBy = null;
-		// row_number() needs an ordering, so a trailing "order by" is moved into over(). Without
+		// row_number() needs an ordering, so the last "order by" is moved into over(). Without
 		// one, "(select 0)" leaves the order unspecified.
-		int orderByIndex = sql.toLowerCase().indexOf("order by");
+		int orderByIndex = sql.toLowerCase().lastIndexOf("order by");
 		if (orderByIndex > 0) {
 			orderBy = sql.substring(orderByIndex);
 			sql = sql.substring(0, orderByIndex);

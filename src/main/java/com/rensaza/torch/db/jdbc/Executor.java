@@ -401,7 +401,7 @@ public class Executor {
 
 			pstmt = conn.prepareStatement(sql);
 			prepareSqlParamsMap(pstmt, columns, values);
-			prepareSqlPrimaryKey(pstmt, id, values.size());
+			prepareSqlPrimaryKey(pstmt, id, columns.length + 1);
 			result = pstmt.executeUpdate();
 			if (logger.isDebugEnabled()) {
 				logger.debug(logSbf.toString());
@@ -437,8 +437,8 @@ public class Executor {
      */
     private PreparedStatement prepareSqlPrimaryKey(PreparedStatement ps, Object id, int index) throws SQLException {
 
-        // Classes are matched exactly: String, Long and Integer each get their own setter, and
-        // null goes in as SQL NULL typed CHAR.
+        // Classes are matched exactly: String, Long and Integer each get their own setter, null
+        // goes in as SQL NULL typed CHAR, and any other type is left to the driver's mapping.
         Class type = id == null ? null : id.getClass();
         if (type == null) {
             ps.setNull(index, Types.CHAR);
@@ -449,7 +449,7 @@ public class Executor {
         }else if (type == Integer.class) {
             ps.setInt(index, (int) id);
         } else {
-            ps.setString(index, (String) id);
+            ps.setObject(index, id);
         }
 
         return ps;
@@ -595,6 +595,7 @@ public class Executor {
                             rsHandler = new ListMapHandler();
                         }
                         rsObj = rsHandler.handle(rs);
+                        rs.close();
                         result.add(rsObj);
 
                     } else {

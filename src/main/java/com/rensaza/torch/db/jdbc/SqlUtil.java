@@ -110,9 +110,12 @@ public class SqlUtil {
 	}
 	
 	public static String bulidQueryOneBoSql(Class<?> classT){
-		// The mapping is looked up by the class's fully qualified name, and a blank table name
-		// raises an exception.
+		// The mapping is looked up by the class's fully qualified name, and a class with no
+		// mapping or a blank table name raises an exception.
 		Map<String,Object> configMap = (Map) CachedBOManager.classCacheMap.get(classT.getName());
+		if (configMap == null) {
+			configMap = new HashMap<String, Object>();
+		}
 		String tableName = (String)configMap.get("tableName");//主表的表名
 		
 		EntityField primary = (EntityField)configMap.get("primary");//主表的主键

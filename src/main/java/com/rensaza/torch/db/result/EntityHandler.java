@@ -43,8 +43,8 @@ public class EntityHandler {
 								.get(columnName.toUpperCase());
 
 						// NUMERIC and FLOAT values arrive as BigDecimal and are narrowed to the
-						// setter's type. intValue truncates, so 3.7 becomes 3. Any other field
-						// type gets the string form.
+						// setter's type. intValue truncates, so 3.7 becomes 3. BigDecimal fields
+						// keep the value; any other field type gets the string form.
 						if (value != null && field != null
 								&& value.getClass() == BigDecimal.class) {
 
@@ -54,7 +54,9 @@ public class EntityHandler {
 								value = ((BigDecimal) value).doubleValue();
 							else if (field.getParamType() == Float.class)
 								value = ((BigDecimal) value).floatValue();
-							else
+							else if (field.getParamType() == Long.class)
+								value = ((BigDecimal) value).longValue();
+							else if (field.getParamType() != BigDecimal.class)
 								value = ((BigDecimal) value).toString();
 						}
 						// TIMESTAMP and TIME values arrive as Calendar and become Date only for

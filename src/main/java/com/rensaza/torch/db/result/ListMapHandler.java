@@ -44,8 +44,8 @@ public class ListMapHandler extends ResultSetHandler {
 	}
 
 	/**
-	 * Converts by JDBC column type. Types not listed here, such as BIGINT, DECIMAL or SMALLINT,
-	 * yield null. Unlike the three-argument RsHandlerUtil method, DATE also becomes a Calendar
+	 * Converts by JDBC column type. Types not listed here, such as DOUBLE or BOOLEAN, yield
+	 * null. Unlike the three-argument RsHandlerUtil method, DATE also becomes a Calendar
 	 * here.
 	 */
 	public Object transResultSetColumn2Object(ResultSet rs,
@@ -57,11 +57,14 @@ public class ListMapHandler extends ResultSetHandler {
 					|| type == Types.CLOB) {
 				value = rs.getString(columnIndex);
 
-			} else if (type == Types.INTEGER) {
-				// getLong returns 0 for SQL NULL, so a null INTEGER comes back as 0L, not null.
+			} else if (type == Types.INTEGER || type == Types.BIGINT
+					|| type == Types.SMALLINT || type == Types.TINYINT) {
+				// getLong returns 0 for SQL NULL, so wasNull tells a null apart from 0.
 				value = rs.getLong(columnIndex);
+				value = rs.wasNull() ? null : value;
 
-			} else if (type == Types.FLOAT || type == Types.NUMERIC) {
+			} else if (type == Types.FLOAT || type == Types.NUMERIC
+					|| type == Types.DECIMAL) {
 				value = rs.getBigDecimal(columnIndex);
 
 			} else if (type == Types.DATE || type == Types.TIMESTAMP
@@ -85,8 +88,13 @@ public class ListMapHandler extends ResultSetHandler {
 				Blob blob = rs.getBlob(columnIndex);
 				if (blob != null) {
 					InputStream is = blob.getBinaryStream();
-					// The whole blob is copied into memory.
-					value = IOUtils.toByteArray(is);
+					// The whole blob is copied into memory, then the stream and blob are freed.
+					try {
+						value = IOUtils.toByteArray(is);
+					} finally {
+						is.close();
+						blob.free();
+					}
 				}
 			}
 			return value;

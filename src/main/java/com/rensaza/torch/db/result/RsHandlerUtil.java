@@ -15,9 +15,10 @@ import org.apache.commons.io.IOUtils;
  */
 public class RsHandlerUtil {
 	/**
-	 * Converts by JDBC column type. CHAR, VARCHAR and CLOB become String. INTEGER becomes Long,
-	 * with 0 for SQL NULL. FLOAT and NUMERIC become BigDecimal. DATE becomes java.util.Date,
-	 * TIMESTAMP and TIME become Calendar, and BLOB becomes byte[]. Other types yield null.
+	 * Converts by JDBC column type. CHAR, VARCHAR and CLOB become String. INTEGER, BIGINT,
+	 * SMALLINT and TINYINT become Long, with 0 for SQL NULL. FLOAT, NUMERIC and DECIMAL become
+	 * BigDecimal. DATE becomes java.util.Date, TIMESTAMP and TIME become Calendar, and BLOB
+	 * becomes byte[]. Other types yield null.
 	 */
 	public static Object transResultSetColumn2Object(ResultSet rs,
 			ResultSetMetaData metaData, int columnIndex) {
@@ -30,10 +31,12 @@ public class RsHandlerUtil {
 					|| type == Types.CLOB) {
 				value = rs.getString(columnIndex);
 
-			} else if (type == Types.INTEGER) {
+			} else if (type == Types.INTEGER || type == Types.BIGINT
+					|| type == Types.SMALLINT || type == Types.TINYINT) {
 				value = rs.getLong(columnIndex);
 
-			} else if (type == Types.FLOAT || type == Types.NUMERIC) {
+			} else if (type == Types.FLOAT || type == Types.NUMERIC
+					|| type == Types.DECIMAL) {
 				value = rs.getBigDecimal(columnIndex);
 			} else if (type == Types.DATE) {
 				java.sql.Date sqlDate = rs.getDate(columnIndex);
@@ -60,7 +63,12 @@ public class RsHandlerUtil {
 				Blob blob = rs.getBlob(columnIndex);
 				if (blob != null) {
 					InputStream is = blob.getBinaryStream();
-					value = IOUtils.toByteArray(is);
+					try {
+						value = IOUtils.toByteArray(is);
+					} finally {
+						is.close();
+						blob.free();
+					}
 				}
 			}
 			return value;
@@ -82,10 +90,12 @@ public class RsHandlerUtil {
 					|| type == Types.CLOB) {
 				value = rs.getString(columnIndex);
 
-			} else if (type == Types.INTEGER) {
+			} else if (type == Types.INTEGER || type == Types.BIGINT
+					|| type == Types.SMALLINT || type == Types.TINYINT) {
 				value = rs.getLong(columnIndex);
 
-			} else if (type == Types.FLOAT || type == Types.NUMERIC) {
+			} else if (type == Types.FLOAT || type == Types.NUMERIC
+					|| type == Types.DECIMAL) {
 				value = rs.getBigDecimal(columnIndex);
 
 			} else if (type == Types.DATE || type == Types.TIMESTAMP
@@ -110,7 +120,12 @@ public class RsHandlerUtil {
 				Blob blob = rs.getBlob(columnIndex);
 				if (blob != null) {
 					InputStream is = blob.getBinaryStream();
-					value = IOUtils.toByteArray(is);
+					try {
+						value = IOUtils.toByteArray(is);
+					} finally {
+						is.close();
+						blob.free();
+					}
 				}
 			}
 			return value;

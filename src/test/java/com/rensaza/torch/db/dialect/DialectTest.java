@@ -35,5 +35,10 @@ public class DialectTest {
 		assertEquals("select t__.* from (SELECT t_.*, row_number() over(order by (select 0)) as rn_"
 				+ " FROM ( select * from t ) t_) t__ WHERE t__.rn_ between 1 and 10",
 				new SQLServer2005Dialect().getPageQuerySQL(SQL, 10, 1));
+		// Only the last "order by" is the query's own.
+		assertEquals("select t__.* from (SELECT t_.*, row_number() over(order by b) as rn_ FROM"
+				+ " ( select rank() over(order by a) r, b from t  ) t_) t__ WHERE t__.rn_ between"
+				+ " 1 and 10", new SQLServer2005Dialect().getPageQuerySQL(
+						"select rank() over(order by a) r, b from t order by b", 10, 1));
 	}
 }
