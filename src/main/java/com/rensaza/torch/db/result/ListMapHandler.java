@@ -1,6 +1,5 @@
 package com.rensaza.torch.db.result;
 
-import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -12,8 +11,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.apache.commons.io.IOUtils;
 
 /**
  * ListMapHandler
@@ -87,14 +84,7 @@ public class ListMapHandler extends ResultSetHandler {
 			} else if (type == Types.BLOB) {
 				Blob blob = rs.getBlob(columnIndex);
 				if (blob != null) {
-					InputStream is = blob.getBinaryStream();
-					// The whole blob is copied into memory, then the stream and blob are freed.
-					try {
-						value = IOUtils.toByteArray(is);
-					} finally {
-						is.close();
-						blob.free();
-					}
+					value = RsHandlerUtil.toByteArray(blob);
 				}
 			}
 			return value;

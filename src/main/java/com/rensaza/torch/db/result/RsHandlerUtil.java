@@ -62,13 +62,7 @@ public class RsHandlerUtil {
 			} else if (type == Types.BLOB) {
 				Blob blob = rs.getBlob(columnIndex);
 				if (blob != null) {
-					InputStream is = blob.getBinaryStream();
-					try {
-						value = IOUtils.toByteArray(is);
-					} finally {
-						is.close();
-						blob.free();
-					}
+					value = toByteArray(blob);
 				}
 			}
 			return value;
@@ -119,13 +113,7 @@ public class RsHandlerUtil {
 				// memory.
 				Blob blob = rs.getBlob(columnIndex);
 				if (blob != null) {
-					InputStream is = blob.getBinaryStream();
-					try {
-						value = IOUtils.toByteArray(is);
-					} finally {
-						is.close();
-						blob.free();
-					}
+					value = toByteArray(blob);
 				}
 			}
 			return value;
@@ -134,4 +122,16 @@ public class RsHandlerUtil {
 		}
 	}
 
+	/**
+	 * The whole blob is copied into memory, then the stream and the blob are freed.
+	 */
+	static byte[] toByteArray(Blob blob) throws Exception {
+		InputStream is = blob.getBinaryStream();
+		try {
+			return IOUtils.toByteArray(is);
+		} finally {
+			is.close();
+			blob.free();
+		}
+	}
 }
