@@ -33,9 +33,8 @@ import redis.clients.jedis.Jedis;
 
 /**
  * The app as jetty:run starts it: src/main/webapp's web.xml with stubs/jetty-env.xml and
- * jetty/mariadb.xml, on an
- * in-memory database loaded with src/test/resources/demo.sql, and without the configs that
- * earlier runs left in the Redis cache.
+ * jetty/mariadb.xml, on an in-memory database loaded with src/test/resources/demo.sql and
+ * more-functions.sql, and without the configs that earlier runs left in the Redis cache.
  */
 public class TorchServer {
 
@@ -59,7 +58,7 @@ public class TorchServer {
 			server.setHandler(webApp);
 			server.start();
 			runScript("demo.sql");
-			runScript("mends.sql");
+			runScript("more-functions.sql");
 			clearCache();
 			base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
