@@ -138,7 +138,6 @@ public class ConfigManager<T>{
 	/**
 	 * tableConfigBo 获取数据编辑信息，根据用户输入的tableId
 	 */
-	@SuppressWarnings("unchecked")
 	public static EditConfigBo getEditConfig(String tableId) {
 		// A blank id gives null here, and so does an unknown id. getQueryConfig throws instead
 		// when no row is found.
@@ -153,16 +152,16 @@ public class ConfigManager<T>{
 		if (tableConfigList == null || tableConfigList.size() < 1) return null;
 		// Only the first row is used if several share the config id.
 		Map<String, Object> tableConfigMap = tableConfigList.get(0);
-		EditConfigBo tableConfigBo = (EditConfigBo) ParameterUtils.map2Bo(EditConfigBo.class , tableConfigMap);
+		EditConfigBo tableConfigBo = ParameterUtils.map2Bo(EditConfigBo.class , tableConfigMap);
 		// 查询列的配置信息
 		sql = " select * from sys_edit_column_config t where t.config_id=? order by to_number(t.column_index) asc,t.column_name ";
-		List<Map<String, Object>> tableColumnConfigList = (List<Map<String, Object>>) dao.list(sql, tableId);
+		List<Map<String, Object>> tableColumnConfigList = dao.list(sql, tableId);
 		// 如果存在列的配置信息的话
 		if (tableColumnConfigList != null && tableColumnConfigList.size() > 0) {
 			List<EditColumnConfig> conlumnList = new ArrayList<EditColumnConfig>();
 			// 遍历列的配置信息
 			for (Map<String, Object> column : tableColumnConfigList) {
-				EditColumnConfig columnBo = (EditColumnConfig) ParameterUtils.map2Bo(EditColumnConfig.class , column);
+				EditColumnConfig columnBo = ParameterUtils.map2Bo(EditColumnConfig.class , column);
 				// 将形成的列的配置信息放入列表中
 				conlumnList.add(columnBo);
 			}
@@ -175,7 +174,6 @@ public class ConfigManager<T>{
 	/**
 	 * 获取查询配置信息
 	 */
-	@SuppressWarnings("unchecked")
 	public static QueryConfigBo getQueryConfig(String queryConfigId) {
 		// A blank id returns null, but an id with no stored configuration throws.
 		if (StringUtils.isBlank(queryConfigId)) {
@@ -191,28 +189,28 @@ public class ConfigManager<T>{
 			throw new RuntimeException("Query Config is null.");
 		Map<String, Object> queryConfigMap = queryConfigList.get(0);
 		// 实体类封装
-		QueryConfigBo queryConfigBo = (QueryConfigBo) ParameterUtils.map2Bo(QueryConfigBo.class , queryConfigMap);
+		QueryConfigBo queryConfigBo = ParameterUtils.map2Bo(QueryConfigBo.class , queryConfigMap);
 		// 字段信息
 		sql = " select * from sys_query_condition_config t where t.config_id=? order by to_number(t.condition_index) asc,t.condition_name ";
 		// 字段信息
-		List<Map<String, Object>> queryConditionConfigList = (List<Map<String, Object>>) dao.list(sql, queryConfigId);
+		List<Map<String, Object>> queryConditionConfigList = dao.list(sql, queryConfigId);
 		// Conditions and columns are set only when rows exist. Both use the same numeric index
 		// ordering as the edit columns.
 		if (queryConditionConfigList != null && queryConditionConfigList.size() > 0) {
 			List<QueryConditionConfigBo> conditionList = new ArrayList<QueryConditionConfigBo>();
 			for (Map<String, Object> condition : queryConditionConfigList) {
-				QueryConditionConfigBo conditionBo = (QueryConditionConfigBo) ParameterUtils.map2Bo(QueryConditionConfigBo.class , condition);
+				QueryConditionConfigBo conditionBo = ParameterUtils.map2Bo(QueryConditionConfigBo.class , condition);
 				conditionList.add(conditionBo);
 			}
 			queryConfigBo.setConditions(conditionList);
 		}
 		// 列信息
 		sql = " select * from sys_query_column_config t where t.config_id=? order by to_number(t.column_index) asc,t.column_name ";
-		List<Map<String, Object>> queryColumnConfigList = (List<Map<String, Object>>) dao.list(sql, queryConfigId);
+		List<Map<String, Object>> queryColumnConfigList = dao.list(sql, queryConfigId);
 		if (queryColumnConfigList != null && queryColumnConfigList.size() > 0) {
 			List<QueryColumnConfigBo> conlumnList = new ArrayList<QueryColumnConfigBo>();
 			for (Map<String, Object> column : queryColumnConfigList) {
-				QueryColumnConfigBo columnBo = (QueryColumnConfigBo) ParameterUtils.map2Bo(QueryColumnConfigBo.class , column);
+				QueryColumnConfigBo columnBo = ParameterUtils.map2Bo(QueryColumnConfigBo.class , column);
 				conlumnList.add(columnBo);
 			}
 			queryConfigBo.setColumns(conlumnList);
@@ -231,7 +229,7 @@ public class ConfigManager<T>{
 			return null;
 		} else {
 			Map<String, Object> configMap = fList.get(0);
-			FunctionConfigBo ret = (FunctionConfigBo) ParameterUtils.map2Bo(FunctionConfigBo.class , configMap);
+			FunctionConfigBo ret = ParameterUtils.map2Bo(FunctionConfigBo.class , configMap);
 			if (ret == null) {
 				return null;
 			}

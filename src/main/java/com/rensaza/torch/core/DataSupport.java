@@ -83,8 +83,7 @@ public class DataSupport {
 		} else {
 			// A non-paged result is wrapped as a single page holding every row; a null list gives
 			// total 0.
-			List<Map<String, Object>> list = (List<Map<String, Object>>) dao
-					.list(sql, sqlParamsArray);
+			List<Map<String, Object>> list = dao.list(sql, sqlParamsArray);
 			long total = 0;
 			int pageIndex = 1;
 			int pageRows = 0;

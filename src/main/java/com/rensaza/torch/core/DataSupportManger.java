@@ -67,9 +67,9 @@ public abstract class DataSupportManger {
 			// A repeated configId overwrites the earlier result.
 			for (Map<String, String> config : configList) {
 
-				configId = (String) config.get("configId");
+				configId = config.get("configId");
 
-				type = (String) config.get("type");
+				type = config.get("type");
 
 				// Entries without an id or type are skipped. Types other than query and edit are
 				// also ignored without error.
@@ -93,8 +93,8 @@ public abstract class DataSupportManger {
 
 		for (Map<String, String> config : configList) {
 
-			configId = (String) config.get("configId");
-			type = (String) config.get("type");
+			configId = config.get("configId");
+			type = config.get("type");
 
 			if ((StringUtils.isBlank(configId))
 					|| (StringUtils.isBlank(type))) {
@@ -228,7 +228,7 @@ public abstract class DataSupportManger {
 
 			// The primary key name is converted with underlineToCamel before the lookup, and the
 			// request's hidden parameters are the fallback.
-			String primaryValue = (String) inputParams.get(StringUtil
+			String primaryValue = inputParams.get(StringUtil
 					.underlineToCamel(editConfigBo.getPrimaryKey()));
 
 			if (StringUtils.isBlank(primaryValue)) {
@@ -236,7 +236,7 @@ public abstract class DataSupportManger {
 				/**
 				 * 从请求传来的隐含参数中获取主键ID
 				 */
-				primaryValue = (String) params.getParams().get(
+				primaryValue = params.getParams().get(
 						StringUtil
 								.underlineToCamel(editConfigBo.getPrimaryKey()));
 			}

@@ -100,7 +100,7 @@ public abstract class TorchController extends DataSupportManger {
 
 		String functionId = getFunctionId(request);
 
-		FunctionConfigBo fbo = (FunctionConfigBo) TorchUtils.getFunctionConfigBo(functionId);
+		FunctionConfigBo fbo = TorchUtils.getFunctionConfigBo(functionId);
 
 		if (fbo == null) {
 			throw new RuntimeException(String.format(
@@ -158,7 +158,7 @@ public abstract class TorchController extends DataSupportManger {
 
 		String functionId = getFunctionId(request);
 
-		FunctionConfigBo fbo = (FunctionConfigBo) TorchUtils.getFunctionConfigBo(functionId);
+		FunctionConfigBo fbo = TorchUtils.getFunctionConfigBo(functionId);
 
 		if (fbo == null) {
 			throw new RuntimeException(String.format(

@@ -548,7 +548,7 @@ public class Executor {
             ps.setClob(index, (java.sql.Clob)value);
         } else if (value instanceof  Calendar){
         	Calendar calendarValue = (Calendar)value;
-        	ps.setTimestamp(index, new Timestamp(calendarValue.getTime().getTime()), (Calendar)value);
+        	ps.setTimestamp(index, new Timestamp(calendarValue.getTime().getTime()), calendarValue);
         } else {
             // Any other type is left to the driver's default mapping.
             ps.setObject(index, value);
