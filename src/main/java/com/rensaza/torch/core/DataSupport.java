@@ -574,8 +574,7 @@ public class DataSupport {
 
 	private static String prepareSql(String sql, QueryConfigBo queryConfigBo,
 			Map<String, String> inputParams, List<Object> sqlParams) {
-		sql = prepareSql_params(sql, queryConfigBo, inputParams, sqlParams);
-		return sql;
+		return prepareSql_params(sql, queryConfigBo, inputParams, sqlParams);
 	}
 
 	protected final static Pattern PARMS_PATTERN = Pattern

@@ -127,9 +127,7 @@ public class TemplateSupport {
 
 			freemarkerTemplate.process(templateParamsMap, writer);
 
-			String ret = writer.toString();
-
-			return ret;
+			return writer.toString();
 
 		} catch (IOException e) {
 
@@ -225,9 +223,7 @@ public class TemplateSupport {
 
 			freemarkerTemplate.process(templateParamsMap, writer);
 
-			String ret = writer.toString();
-
-			return ret;
+			return writer.toString();
 
 		} catch (TemplateException e) {
 			throw new RuntimeException(e.getMessage());

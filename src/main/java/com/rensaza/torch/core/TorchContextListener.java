@@ -7,7 +7,6 @@ import com.rensaza.torch.db.dataSource.DataSourceUtil;
 import java.io.File;
 import java.util.ResourceBundle;
 
-import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.servlet.ServletContextEvent;
@@ -54,8 +53,7 @@ public class TorchContextListener implements ServletContextListener {
 			}
 		}
 		try {
-			Context initCtx = new InitialContext();
-			DataSourceUtil.initCtx = initCtx;
+			DataSourceUtil.initCtx = new InitialContext();
 		} catch (NamingException e) {
 			e.printStackTrace();
 		}

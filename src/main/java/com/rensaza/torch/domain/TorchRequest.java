@@ -67,8 +67,7 @@ public class TorchRequest {
 	 * @return
 	 */
 	public Map<String, String> getForm(String formName) {
-		Map<String, String> ret = this.formMaps.get(formName);
-		return ret;
+		return this.formMaps.get(formName);
 	}
 
 	/**
@@ -96,8 +95,7 @@ public class TorchRequest {
 	 * @return
 	 */
 	public String getParameter(String key) {
-		String ret = this.requestParamsMap.get(key);
-		return ret;
+		return this.requestParamsMap.get(key);
 	}
   
 	/**

@@ -57,9 +57,8 @@ public class JazzManager extends TorchManager {
 
 	@Override
 	public void doQuery(HttpServletRequest request, HttpServletResponse response) {
-		Object ret = DataSupport.query(TorchUtils.getQueryConfigBo(getTxnCode(request)),
-				ParameterUtils.getRequestParamsMap(request));
-		writeJSON(response, ret);
+		writeJSON(response, DataSupport.query(TorchUtils.getQueryConfigBo(getTxnCode(request)),
+				ParameterUtils.getRequestParamsMap(request)));
 	}
 
 	@Override

@@ -56,9 +56,7 @@ public class Executor {
     
     private Connection getConnection(){
     	//从数据源中获取连接
-    	Connection conn = DataSourceUtil.getConnection(dataSourceKey);
-    	
-    	return conn;
+    	return DataSourceUtil.getConnection(dataSourceKey);
     }
 
     private void releaseConnection(Connection conn){

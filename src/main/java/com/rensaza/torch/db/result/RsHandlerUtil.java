@@ -43,8 +43,7 @@ public class RsHandlerUtil {
 				if (sqlDate != null) {
 					// Copies the millis into a plain java.util.Date, so callers receive a Date
 					// rather than a java.sql.Date.
-					Date date = new Date(sqlDate.getTime());
-					value = date;
+					value = new Date(sqlDate.getTime());
 				}
 
 			} else if (type == Types.TIMESTAMP || type == Types.TIME) {
