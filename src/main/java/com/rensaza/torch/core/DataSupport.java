@@ -148,22 +148,22 @@ public class DataSupport {
 			// equal a column's field ignoring case, and the number of braces must equal the number
 			// of column configs.
 			Matcher matcher = Pattern.compile("\\{.*?\\}", Pattern.DOTALL).matcher(sql);
-			int ii = 0;
+			int fieldCount = 0;
 			while(matcher.find()){
-				String tmp = matcher.group();
-				tmp = tmp.replaceAll("\\{|\\}", "").trim().toUpperCase();
-				colIndexMap.put(tmp, ii);
-				ii++;
+				String field = matcher.group();
+				field = field.replaceAll("\\{|\\}", "").trim().toUpperCase();
+				colIndexMap.put(field, fieldCount);
+				fieldCount++;
 			}
 			
-			if(ii!=lstColumns.size()){
+			if(fieldCount!=lstColumns.size()){
 				throw new RuntimeException("can't find some columns' config.  please check config.");
 			}
 			
 			// Slots are seeded with their own indices (0, 1, 2, ...) so that removing by value
 			// finds the slot for a placeholder; the loop below replaces each seed.
 			List<Object> listParam = new ArrayList<Object>();
-			for(int s=0;s<ii;s++){
+			for(int s=0;s<fieldCount;s++){
 				listParam.add(s);
 			}
 
@@ -758,7 +758,7 @@ public class DataSupport {
 
 		Matcher matcher = Pattern.compile("(\\{.*?\\})", Pattern.DOTALL)
 				.matcher(sql);
-		int ii = 0;
+		int fieldCount = 0;
 		Map<String, Integer> colIndexMap = new HashMap<String, Integer>();
 		while (matcher.find()) {
 			String paramStr = matcher.group();
@@ -766,18 +766,18 @@ public class DataSupport {
 			// braced part of the SQL must contain '=' or substring throws.
 			String fieldName = paramStr.substring(1, paramStr.indexOf("="))
 					.trim();
-			colIndexMap.put(fieldName.trim().toUpperCase(), ii);
-			ii++;
+			colIndexMap.put(fieldName.trim().toUpperCase(), fieldCount);
+			fieldCount++;
 		}
 
-		if (ii != lstColumns.size()) {
+		if (fieldCount != lstColumns.size()) {
 			throw new RuntimeException(
 					"can't find some columns' config.  please check config.");
 		}
 
 		List<Object> listParam = new ArrayList<Object>();
 		// There is one slot more than placeholders; the last one is reserved for the primary key.
-		for (int s = 0; s < ii + 1; s++) {
+		for (int s = 0; s < fieldCount + 1; s++) {
 			listParam.add(s);
 		}
 
@@ -807,12 +807,12 @@ public class DataSupport {
 			}
 		}
 
-		// Here ii is a primitive int, so this is remove(int). The extra last slot is replaced by
-		// the primary key value, which binds to the where-clause placeholder after all set
-		// placeholders. For "update t set {name=?},{age=?} where id=?" the list is [name value,
+		// Here fieldCount is a primitive int, so this is remove(int). The extra last slot is
+		// replaced by the primary key value, which binds to the where-clause placeholder after all
+		// set placeholders. For "update t set {name=?},{age=?} where id=?" the list is [name value,
 		// age value, key value].
-		listParam.remove(ii);
-		listParam.add(ii, primaryKeyValue);
+		listParam.remove(fieldCount);
+		listParam.add(fieldCount, primaryKeyValue);
 
 		return listParam;
 	}

@@ -39,17 +39,17 @@ public class TorchContextListener implements ServletContextListener {
 		ResourceBundle resourceBundle = ResourceBundle.getBundle("torch");
 		DataSourceUtil.DEFAULT_DATASOURCE_KEY = resourceBundle.getString("defaultDataSource.jndi");
 		// 依次读取 dataSource1、dataSource2 ...，直到缺少配置项为止
-		for (int temp = 1; temp >= 1; temp++) {
+		for (int number = 1; number >= 1; number++) {
 			try {
-				String jndiName = resourceBundle.getString("dataSource" + temp + ".jndi");
-				String dbType = resourceBundle.getString("dataSource" + temp + ".dbType");
+				String jndiName = resourceBundle.getString("dataSource" + number + ".jndi");
+				String dbType = resourceBundle.getString("dataSource" + number + ".dbType");
 				logger.info("已加载数据源：" + jndiName);
 				DataSourceRef dataSourceRef = new DataSourceRef();
 				dataSourceRef.setJndi(jndiName);
 				dataSourceRef.setDbType(dbType);
 				DataSourceUtil.dataSourceMap.put(jndiName, dataSourceRef);
 			} catch (Exception e) {
-				temp = -1;
+				number = -1;
 			}
 		}
 		try {
