@@ -42,7 +42,7 @@ public abstract class TorchManager {
 			throw new RuntimeException(" twidget or tmethod can not be null. ");
 		}
 		
-		if(!Arrays.asList("query_update_insert_delete".split("_")).contains(twidget)){
+		if(!Arrays.asList(METHOD_QUERY, METHOD_UPDATE, METHOD_INSERT, METHOD_DELETE).contains(twidget)){
 			throw new RuntimeException(" Please check your widget name. ");
 		}
 		
